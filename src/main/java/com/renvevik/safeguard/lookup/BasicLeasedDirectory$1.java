@@ -1,0 +1,4 @@
+package com.renvevik.safeguard.lookup;
+
+/*synthetic*/ class BasicLeasedDirectory$1 {
+}

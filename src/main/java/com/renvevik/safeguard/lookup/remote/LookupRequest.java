@@ -1,0 +1,227 @@
+package com.renvevik.safeguard.lookup.remote;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ProtocolException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Class to represent an action request to be passed to the remote server.
+ * This is a mostly used class when sending the request to the server and
+ * reading the response when writting back. It is used to encapsulate the
+ * concrete protocol messages details.
+ * The request serialization format follows:
+ *   ServerRequest = Magic Number (SHORT), Version (SHORT), 
+ *   				Message Type (SHORT), Method Name (UTF),
+ *   				ParamCount (INT), Param[ParamCount],
+ *   				DataSize (INT), Data (BYTE[DataSize])
+ *   Param = ParamName (UTF), ParamValue (UTF)
+ */
+public class LookupRequest
+{
+	private String _methodName;
+	private Map _params;
+	private ByteArrayInputStream _dataIn;
+	private ByteArrayOutputStream _dataOut;
+
+	public LookupRequest()
+	{
+		_params = new HashMap();
+	}
+
+	/**
+	 * Read a server request from a given input stream.
+	 * A new (fresh) instance could be used every time.
+	 * @param in the stream to read the request from.
+	 * @throws ProtocolException if requests in the stream does not start with
+	 *   a box with the magic number and version expected by this version of
+	 *   the protocol.
+	 * @throws IOException when data cannot be read because communication failure.
+	 */
+	public void read(InputStream in) throws IOException
+	{
+		DataInputStream data = new DataInputStream(new BufferedInputStream(in));
+		short magic = data.readShort();
+		if (magic != 2987)
+			throw new ProtocolException("Data corrupt. Invalid magic number");
+
+		short ver = data.readShort();
+		if (ver != 2)
+			throw new ProtocolException("Unsupported protocol version "+ver);
+
+		short msgType = data.readShort();
+		// 2810 identifies a request message
+		if (msgType != 2810)
+			throw new ProtocolException("Data corrupt. Invalid message type.");
+
+		_methodName = data.readUTF();
+
+		_params.clear();
+		int paramCount = data.readInt();
+		for (int ix = 0; ix < paramCount; ix++)
+		{
+			String name = data.readUTF();
+			String value = data.readUTF();
+			_params.put(name, value);
+		}
+
+		int size = data.readInt();
+		byte[] buffer = readData(data, size);
+		_dataIn = new ByteArrayInputStream(buffer);
+	}
+
+	/**
+	 * Read the given number of data bytes, growing the buffer as data arrives.
+	 * @param data the stream to read from.
+	 * @param size the number of bytes announced in the message.
+	 * @return the bytes read.
+	 * @throws IOException when the size is invalid or data cannot be read.
+	 */
+	private static byte[] readData(DataInputStream data, int size) throws IOException
+	{
+		if (size < 0)
+			throw new ProtocolException("Data corrupt. Invalid data size.");
+		ByteArrayOutputStream result = new ByteArrayOutputStream(Math.min(size, 8192));
+		byte[] chunk = new byte[8192];
+		int remaining = size;
+		while (remaining > 0)
+		{
+			int count = data.read(chunk, 0, Math.min(remaining, chunk.length));
+			if (count < 0)
+				throw new EOFException();
+			result.write(chunk, 0, count);
+			remaining -= count;
+		}
+		return result.toByteArray();
+	}
+
+	/**
+	 * Write a server request to a give output stream.
+	 * The message is written and flushed into the stream.
+	 * @param out the stream to write the request into.
+	 * @throws IOException when data cannot be written because communication failure.
+	 */
+	public void write(OutputStream out) throws IOException
+	{
+		DataOutputStream data = new DataOutputStream(new BufferedOutputStream(out));
+		data.writeShort(2987);
+		data.writeShort(2);
+		data.writeShort(2810);
+
+		data.writeUTF(_methodName);
+		data.writeInt(_params.size());
+		for (Iterator it = _params.entrySet().iterator(); it.hasNext(); )
+		{
+			Map.Entry entry = (Map.Entry) it.next();
+			data.writeUTF(entry.getKey().toString());
+			data.writeUTF(entry.getValue().toString());
+		}
+
+		if (_dataOut != null)
+		{
+			byte[] buffer = _dataOut.toByteArray();
+			data.writeInt(buffer.length);
+			data.write(buffer);
+		} else {
+			data.writeInt(0);
+		}
+		data.flush();
+	}
+
+	/**
+	 * Return the method beeing invoked in the server.
+	 * The server uses this method name to distinguish the action the client
+	 * wants to perform.
+	 * @return the method name.
+	 */
+	public String getMethodName()
+	{
+		return _methodName;
+	}
+
+	/**
+	 * Set the method name the server must perform upon reception of this
+	 * request.
+	 * @param methodName the method name to set.
+	 */
+	public void setMethodName(String methodName)
+	{
+		_methodName = methodName;
+	}
+
+	/**
+	 * Return all the method parameters.
+	 * The map must contain only string objects so the serialization works
+	 * fine for all elements.
+	 * @return the method parameters.
+	 */
+	public Map getParams()
+	{
+		return _params;
+	}
+
+	/**
+	 * Clear all the parameters for this request.
+	 * All the elements in the internal map representing the method parameters
+	 * are removed.
+	 */
+	public void clearParams()
+	{
+		_params.clear();
+	}
+
+	/**
+	 * Add a parameter to the request.
+	 * @param key the key to identify the parameter
+	 * @param name the parameter value to add.
+	 */
+	public void addParam(String key, String name)
+	{
+		_params.put(key, name);
+	}
+
+	/**
+	 * Get the parameter value represented by the key.
+	 * @param key the key to identify the parameter value to return.
+	 * @return the parameter value (null if no such parameter exist).
+	 */
+	public String getParam(String key)
+	{
+		return (String) _params.get(key);
+	}
+
+	/**
+	 * Return a memory buffer contents as input stream.
+	 * Usually, after the request is parsed (and then the data), the buffer
+	 * can be read as an stream (wrapped for more high level function).
+	 * @return the memory buffer contents read from server.
+	 */
+	public InputStream getInputStream()
+	{
+		return _dataIn;
+	}
+
+	/**
+	 * Return a stream to write data to be send to the server.
+	 * Writing data to the stream wil case the internal buffer beeing updated
+	 * with the written content.
+	 * @return an OutputStream the client code can use to write a memory based
+	 *    data buffer.
+	 */
+	public OutputStream getOutputStream()
+	{
+		if (_dataOut == null)
+			_dataOut = new ByteArrayOutputStream();
+		return _dataOut;
+	}
+}
