@@ -11,7 +11,7 @@ import com.renvevik.safeguard.lookup.NameNotFoundException;
 import com.renvevik.safeguard.lookup.remote.RemoteLookup;
 import com.renvevik.safeguard.service.ServiceObject;
 import com.renvevik.safeguard.service.directory.BasicAgentDescription;
-import com.renvevik.safeguard.service.naming.BasicAgentName;
+import com.renvevik.safeguard.acl.AclAgentName;
 
 import java.util.Iterator;
 import java.util.Timer;
@@ -240,7 +240,7 @@ public class LookupService extends ServiceObject implements AgentDirectoryServic
     {
         AgentDescription desc = new BasicAgentDescription();
 
-        desc.setAgentName(new BasicAgentName(e.getName()));
+        desc.setAgentName(new AclAgentName(e.getName()));
         
         String locStr = e.getAttribute("locator");
         if (locStr != null) {

@@ -8,11 +8,11 @@ import org.meldeno.agent.service.ServiceException;
 import org.meldeno.agent.service.ServiceFailure;
 import org.meldeno.agent.service.ServiceProperties;
 
-public class LookupServiceFactory implements ServiceFactory {
+public class LookupDirectoryServiceFactory implements ServiceFactory {
     public static final int MIN_LEASING_TIME_MS = 90000; // 1,5 min
     public static final int DEF_LEASING_TIME_MS = 180000;// 3 min 
     
-    public LookupServiceFactory()
+    public LookupDirectoryServiceFactory()
     {
     }
     
