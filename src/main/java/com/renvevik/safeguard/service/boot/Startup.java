@@ -12,7 +12,7 @@ import org.meldeno.agent.AgentSystem;
 public final class Startup {
 
 	/**
-	 * Main method. Command-line arguments are ignored.
+	 * Main method. The first argument is the class name of the agent to start.
 	 */
 	public static void main(String[] args) {
 		// Any Throwable, errors included, is printed and main returns. If an earlier step throws,
@@ -22,7 +22,7 @@ public final class Startup {
 			System.out.println("Starting SAFEGUARD platform...");
 			AgentSystem as = new AgentSystemFactory().createAgentSystem();
 
-			as.startAgent("");
+			as.startAgent(args[0]);
 			as.waitForAllAgents();
 			as.shutdown();
 		} catch (Throwable e) {
