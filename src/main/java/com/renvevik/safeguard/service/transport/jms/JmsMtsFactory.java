@@ -29,7 +29,8 @@ public class JmsMtsFactory implements ServiceFactory {
     private static String getInputQueueName(ServiceProperties properties) {
         String inputQueueName = (String) properties.get("service/transport/jms/inputQueue");
         // With no configured queue, the name is built from a new VMID, giving each VM its own
-        // queue name prefixed with "Q".
+        // queue name prefixed with "Q"; only letters, digits and '_' are kept, as the broker
+        // refuses any other character in a destination name.
         if(inputQueueName == null) {
             inputQueueName = createInputQueueName();
         }
@@ -47,6 +48,6 @@ public class JmsMtsFactory implements ServiceFactory {
     }
     private static String createInputQueueName() {
         VMID localVm = new VMID();
-        return "Q" + localVm.toString();
+        return "Q" + localVm.toString().replaceAll("[^A-Za-z0-9_]", "");
     }
 }

@@ -27,11 +27,11 @@ public class JmsSunProvider implements JmsProvider {
             factory.setProperty("imqReconnect", "true");
             String reconnectDelay = (String) properties.get("service/transport/jms/reconnectDelay");
             if(reconnectDelay != null) {
-                factory.setProperty("imqReconnectRetries ", reconnectDelay);
+                factory.setProperty("imqReconnectInterval", reconnectDelay);
             }
             String maxRetries = (String) properties.get("service/transport/jms/maxRetries");
             if(maxRetries != null) {
-                factory.setProperty("imqReconnectRetries ", maxRetries);
+                factory.setProperty("imqReconnectRetries", maxRetries);
             }
         }
         return factory;
