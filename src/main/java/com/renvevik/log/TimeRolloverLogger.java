@@ -86,8 +86,8 @@ public class TimeRolloverLogger extends BasicLogger {
 
             if (_maxHistoryFiles != 0) {
                 // History pruning runs on every entry, not only after a rollover. Files match when
-                // their names start with the part of _fileName after the last backslash.
-                NameFilter filter = new NameFilter(_fileName.substring(_fileName.lastIndexOf("\\") + 1));
+                // their names start with the file name part of _fileName.
+                NameFilter filter = new NameFilter(new File(_fileName).getName());
                 File[] files = _folder.listFiles(filter);
                 if (_maxHistoryFiles < files.length) {
                     // delete the oldest files beyond the history limit
