@@ -102,6 +102,9 @@ public class TimeRolloverLogger extends BasicLogger {
                 }
             }
         }
+        // the inner file logger writes with this logger's filter and formatter
+        _fl.setFilter(_filter);
+        _fl.setFormatter(_formatter);
         _fl.log(logEntry);
     }
 

@@ -44,15 +44,22 @@ public class SyslogTest extends TestCase {
 		p.setProperty("syslog.rolloverlogfile", new File(dir, "app.log").getPath());
 		p.setProperty("syslog.rollover", "true");
 		p.setProperty("syslog.maxfiles", "2");
+		p.setProperty("syslog.loglevel", "3");
+		p.setProperty("syslog.dateformat", "HH:mm:ss");
 		Syslog.configure(p);
-		// old files are pruned before each entry is written
-		Syslog.info(this, "rolled");
-		Syslog.info(this, "rolled again");
+		// old files are pruned before each entry is written, also when the level drops it
+		Syslog.info(this, "dropped");
+		Syslog.error(this, "rolled");
+		Syslog.error(this, "rolled again");
 
 		String[] left = dir.list();
 		assertEquals(2, left.length);
 		assertFalse(new File(dir, old[0]).exists());
 		assertFalse(new File(dir, old[1]).exists());
 		assertTrue(new File(dir, old[2]).exists());
+		// the rollover file takes the configured level and date format
+		File current = new File(dir, left[0].equals(old[2]) ? left[1] : left[0]);
+		String text = new String(Files.readAllBytes(current.toPath()));
+		assertTrue(text, text.matches("(?s)(\\d\\d:\\d\\d:\\d\\d \\[ERROR  \\] [^\\n]*rolled[^\\n]*\\R){2}"));
 	}
 }

@@ -48,11 +48,12 @@ public class PlatformServicesTest extends TestCase {
 			MessageReceiver receiver = ts.newMessageReceiver();
 			receiver.bindToLocalLocator(here);
 			final List got = new ArrayList();
-			receiver.addMessageListener(new MessageListener() {
+			MessageListener listener = new MessageListener() {
 				public void receiveMessage(TransportMessage message) {
 					got.add(message.getPayload().getMessage());
 				}
-			});
+			};
+			receiver.addMessageListener(listener);
 
 			MessageSender sender = ((MessageTransportService) new LocalMtsFactory()
 					.getService(null)).newMessageSender();
@@ -63,9 +64,17 @@ public class PlatformServicesTest extends TestCase {
 			assertEquals(1, got.size());
 			assertEquals("one", got.get(0));
 
+			// a second receiver takes the locator over; closing the first leaves it bound
+			MessageReceiver second = ts.newMessageReceiver();
+			second.bindToLocalLocator(here);
+			second.addMessageListener(listener);
 			receiver.close();
 			sender.sendMessage(msg);
-			assertEquals(1, got.size());
+			assertEquals(2, got.size());
+
+			second.close();
+			sender.sendMessage(msg);
+			assertEquals(2, got.size());
 		} finally {
 			as.shutdown();
 		}

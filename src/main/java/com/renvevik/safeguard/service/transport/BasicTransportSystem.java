@@ -42,15 +42,21 @@ public class BasicTransportSystem extends ServiceObject
 
   public BasicTransportSystem( ServiceProperties props )
     throws ServiceException, ServiceFailure {
-    Iterator i = props.keys();
-    while ( i.hasNext() ) {
-      String key = (String)i.next();
-      if ( isTransportKey( key ) ) {
-        addTransport( (String)props.get( key ), props );
+    try {
+      Iterator i = props.keys();
+      while ( i.hasNext() ) {
+        String key = (String)i.next();
+        if ( isTransportKey( key ) ) {
+          addTransport( (String)props.get( key ), props );
+        }
       }
-    }
-    if ( _transports.isEmpty() ) {
-      addTransport( DEF_MTS_FACTORY, props );
+      if ( _transports.isEmpty() ) {
+        addTransport( DEF_MTS_FACTORY, props );
+      }
+    } catch ( Exception e ) {
+      // the transports loaded so far are closed: their threads would keep the VM alive
+      close();
+      throw e;
     }
   }
 
@@ -136,7 +142,7 @@ public class BasicTransportSystem extends ServiceObject
       synchronized ( _receivers ) {
         if ( _locator != null ) {
           for ( Iterator i = _locator.getAddressList().iterator(); i.hasNext(); ) {
-            _receivers.remove( i.next() );
+            _receivers.remove( i.next(), this );
           }
           _locator = null;
         }

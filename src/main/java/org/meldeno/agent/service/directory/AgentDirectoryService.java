@@ -13,9 +13,6 @@ public interface AgentDirectoryService extends Service
   void deregister(AgentDescription descr) throws NotRegisteredException, DirectoryFailure;
   void modify(AgentDescription descr) throws NotRegisteredException, DirectoryFailure;
 
-  /**
-   * A null template matches every description.
-   */
   AgentDescription[] search(AgentDescription template) throws SearchException, DirectoryFailure;
   AgentDescription[] search(AgentDescription template, int maxCount)
     throws SearchException, DirectoryFailure;

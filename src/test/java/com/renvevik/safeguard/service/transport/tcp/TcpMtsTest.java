@@ -5,12 +5,14 @@ import com.renvevik.safeguard.service.ServicePropertiesImpl;
 import com.renvevik.safeguard.service.transport.BasicTransportSystemFactory;
 import com.renvevik.safeguard.service.transport.MessageQueue;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import junit.framework.TestCase;
 
 import org.meldeno.agent.Locator;
 import org.meldeno.agent.TransportMessage;
+import org.meldeno.agent.service.ServiceException;
 import org.meldeno.agent.service.transport.MessageListener;
 import org.meldeno.agent.service.transport.MessageReceiver;
 import org.meldeno.agent.service.transport.MessageSender;
@@ -64,6 +66,21 @@ public class TcpMtsTest extends TestCase {
             other.close();
             ((ServiceObject) ts).close();
         }
+    }
+
+    public void testFailedTransportSystemClosesLoadedTransports() throws Exception {
+        int port = freePort();
+        ServicePropertiesImpl props = new ServicePropertiesImpl();
+        props.set("service/transport/tcp/factory", TcpMtsFactory.class.getName());
+        props.set("service/transport/tcp/port", String.valueOf(port));
+        // the tcp key comes first in the key order, so the tcp transport is loaded when this fails
+        props.set("service/transport/a/factory", "NoSuchFactory");
+        try {
+            new BasicTransportSystemFactory().getService(props);
+            fail("unknown transport factory");
+        } catch (ServiceException expected) {
+        }
+        new ServerSocket(port, 1, InetAddress.getLocalHost()).close();
     }
 
     private static TcpMts newTcpMts() throws Exception {
