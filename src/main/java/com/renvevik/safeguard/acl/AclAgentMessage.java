@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -70,14 +71,14 @@ public class AclAgentMessage implements AgentMessage {
     /**
      * @see AgentMessage#setBytes(byte[])
      */
-    public void setBytes(byte[] bytes) {
+    public void setBytes(byte[] bytes) throws IOException {
         decodeMessage(bytes);
     }
 
     /**
      * @see AgentMessage#getBytes()
      */
-    public byte[] getBytes() {
+    public byte[] getBytes() throws IOException {
         return encodeMessage();
     }
 
@@ -205,7 +206,7 @@ public class AclAgentMessage implements AgentMessage {
         throw new ParseException("Not a boolean field", 0);
     }
 
-    private byte[] encodeMessage() {
+    private byte[] encodeMessage() throws IOException {
         try {
             ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(bytesOut);
@@ -249,11 +250,11 @@ public class AclAgentMessage implements AgentMessage {
 
             return bytesOut.toByteArray();
         } catch (Exception e) {
-            return null;
+            throw new IOException("Agent message encoding failed", e);
         }
     }
 
-    private void decodeMessage(byte[] bytes) {
+    private void decodeMessage(byte[] bytes) throws IOException {
         try {
             ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytes);
             DataInputStream dataIn = new DataInputStream(bytesIn);
@@ -290,6 +291,7 @@ public class AclAgentMessage implements AgentMessage {
                 }
             }
         } catch (Exception e) {
+            throw new IOException("Agent message decoding failed", e);
         }
     }
 

@@ -5,6 +5,7 @@ import com.renvevik.safeguard.JasBeanImpl;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OptionalDataException;
 import java.io.Serializable;
@@ -118,11 +119,12 @@ public class AclBinaryDecoder implements AclDecoder {
     }
 
     private String decodeText() throws IOException {
-        return _in.readUTF();
+        return new String(decodeBytes(), "UTF-8");
     }
 
     private Serializable decodeSerializable() throws IOException {
         ObjectInputStream objectIn = new ObjectInputStream(_in);
+        objectIn.setObjectInputFilter(SERIAL_FILTER);
         try {
             return (Serializable) objectIn.readObject();
         } catch (ClassNotFoundException e1) {
@@ -172,5 +174,14 @@ public class AclBinaryDecoder implements AclDecoder {
     }
 
     private DataInputStream _in;
-    private static final byte VERSION = 2;
+    private static final byte VERSION = 3;
+
+    /**
+     * Classes that serializable content may hold: the system property safeguard.serialFilter, in
+     * the pattern form of ObjectInputFilter.Config.createFilter, else the java.lang, java.util,
+     * java.math and java.time classes and those of this platform.
+     */
+    private static final ObjectInputFilter SERIAL_FILTER = ObjectInputFilter.Config.createFilter(
+            System.getProperty("safeguard.serialFilter",
+                    "java.lang.*;java.util.*;java.math.*;java.time.*;com.renvevik.**;org.meldeno.**;!*"));
 }

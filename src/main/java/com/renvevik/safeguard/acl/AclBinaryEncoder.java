@@ -124,7 +124,7 @@ public class AclBinaryEncoder implements AclEncoder {
     }
 
     private void encodeText(String content) throws IOException {
-        _out.writeUTF(content);
+        encodeBytes(content.getBytes("UTF-8"));
     }
 
     private void encodeSerializable(Serializable content) throws IOException {
@@ -145,5 +145,5 @@ public class AclBinaryEncoder implements AclEncoder {
     }
 
     final DataOutputStream _out;
-    private static final byte VERSION = 2;
+    private static final byte VERSION = 3;
 }

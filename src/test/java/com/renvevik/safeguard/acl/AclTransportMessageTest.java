@@ -3,7 +3,11 @@ package com.renvevik.safeguard.acl;
 import com.renvevik.utils.ByteStream;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import junit.framework.Assert;
 import junit.framework.TestCase;
@@ -102,6 +106,43 @@ public class AclTransportMessageTest extends TestCase
         Assert.assertEquals("Encode==Decode bytes ", tMsg, decMsg);
     }
     
+    /**
+     * Text beyond the 65535 bytes of writeUTF, and serializable content: java.util classes decode,
+     * classes outside the serial filter are refused.
+     */
+    public void testEncodeDecodeLongTextAndSerializable() throws IOException
+    {
+        char[] text = new char[70000];
+        Arrays.fill(text, '\u00E9');
+        assertEquals(new String(text), roundTrip(new String(text)).getPayload().getMessage());
+
+        ArrayList list = new ArrayList(Arrays.asList(new Object[] {"a", Integer.valueOf(1)}));
+        AclTransportMessage dec = roundTrip(list);
+        assertEquals(AclContentTypes.JAVA_SERIALIZABLE, dec.getPayload().getContentType());
+        assertEquals(list, dec.getPayload().getMessage());
+        try {
+            roundTrip(new File("content"));
+            fail("java.io.File content decoded");
+        } catch (IOException expected) {
+        }
+    }
+
+    private static AclTransportMessage roundTrip(Serializable content) throws IOException
+    {
+        AclTransportMessage tMsg = new AclTransportMessage();
+        tMsg.setSender(AclLocator.parseLocator("tcp://host:10/a;"));
+        tMsg.setReceiver(AclLocator.parseLocator("tcp://host:11/b;"));
+        if (content instanceof String) {
+            tMsg.getPayload().setMessage((String) content);
+        } else {
+            tMsg.getPayload().setMessage(content);
+        }
+        ByteStream bs = new ByteStream();
+        AclCodecFactory.getInstance().createEncoder(bs, (short) 1).encode(tMsg);
+        return AclCodecFactory.getInstance()
+            .createDecoder(new ByteArrayInputStream(bs.getBytes(), 0, bs.size()), (short) 1).decode();
+    }
+
     public static void main(String[] args) {
         TestRunner.run(AclTransportMessageTest.class);
     }

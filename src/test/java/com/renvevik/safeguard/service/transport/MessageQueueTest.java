@@ -121,7 +121,7 @@ public class MessageQueueTest extends TestCase {
      */
     private static class Consumer implements Runnable {
         MessageQueue _mq;
-        boolean _isDone;
+        volatile boolean _isDone;
         int _nMsg;
         boolean _checkOrder = true;
         public boolean isDone() {return this._isDone;}
@@ -153,7 +153,7 @@ public class MessageQueueTest extends TestCase {
      */
     private static class Producer implements Runnable {
         MessageQueue _mq;
-        boolean _isDone;
+        volatile boolean _isDone;
         int _nMsg;
         public boolean isDone() {return this._isDone;}
         public Producer(MessageQueue m, int n) {

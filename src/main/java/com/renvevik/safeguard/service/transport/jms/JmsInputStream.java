@@ -5,6 +5,7 @@ import java.io.InputStream;
 
 import javax.jms.BytesMessage;
 import javax.jms.JMSException;
+import javax.jms.MessageEOFException;
 
 public class JmsInputStream extends InputStream {
   private BytesMessage _msg;
@@ -16,6 +17,9 @@ public class JmsInputStream extends InputStream {
       // The mask maps the byte to 0..255, so a byte of -1 becomes 255 and isn't read as end of
       // stream.
       return ((int) (_msg.readByte() & 0xff));
+    }
+    catch (MessageEOFException e) {
+      return -1;
     }
     catch (JMSException e) {
       throw new IOException("Read JMS message failed. " + e.getMessage());

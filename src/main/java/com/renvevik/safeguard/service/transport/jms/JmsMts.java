@@ -61,6 +61,9 @@ public class JmsMts extends ServiceObject implements MessageTransportService {
             _queueConnection.start();
             Syslog.debug(this, "Jms transport service initialized");
         } catch (Exception e) {
+            if (_queueConnection != null) {
+                close();
+            }
             throw new TransportFailure("Jms init failed", e);
         }
     }

@@ -63,7 +63,12 @@ class ChannelManager {
 		SocketChannel channel = SocketChannel.open();
 		// We will use a blocking channel
 		channel.configureBlocking(true);
-		channel.connect(address);
+		try {
+			channel.connect(address);
+		} catch (IOException e) {
+			safeClose(channel);
+			throw e;
+		}
 		channel.socket().setKeepAlive(true);
 		channel.socket().setTcpNoDelay(_tcpNoDelay);
         return channel;

@@ -8,6 +8,9 @@ class Header {
     final static short VERSION       = 0x6a01;
     
     final static int   HEADER_SIZE   = 12;
+
+    // Largest data part a message may have (16 MB)
+    final static int   MAX_DATA_SIZE = 16 * 1024 * 1024;
     
     // Instance data
     private short _encoding;
@@ -31,6 +34,9 @@ class Header {
     public void setDataSize(int dataSize) {
         if (dataSize < 0) {
             throw new IllegalArgumentException("Negative data size");
+        }
+        if (dataSize > MAX_DATA_SIZE) {
+            throw new IllegalArgumentException("Data size above " + MAX_DATA_SIZE + " bytes");
         }
         _dataSize    = dataSize;
     }
@@ -60,6 +66,9 @@ class Header {
         _dataSize = buf.getInt();
         if (_dataSize < 0) {
             throw new IOException("Data corrupt. Negative data size");
+        }
+        if (_dataSize > MAX_DATA_SIZE) {
+            throw new IOException("Data corrupt. Data size above " + MAX_DATA_SIZE + " bytes");
         }
     }
     

@@ -124,6 +124,10 @@ class ReadHandler implements Runnable {
 
         // Create a new data buffer
         _dataBuffer = ByteBuffer.allocate(_header.getDataSize());
+        // An empty data part gets no read event of its own
+        if (_header.getDataSize() == 0) {
+            processMessage();
+        }
     }
 
     /**

@@ -32,7 +32,7 @@ public class TcpServer implements Runnable
    * Read only between passes of the event loop, so setDying takes effect at the next check, not in
    * the middle of a pass.
    */
-  boolean _isDying;
+  volatile boolean _isDying;
 
   public TcpServer(int serverPort)
     throws IOException
@@ -42,12 +42,17 @@ public class TcpServer implements Runnable
     // A channel must be non-blocking before it can be registered with a selector.
     ssc.configureBlocking(false);
 
-    // Bind the server socket to the local host and port
-    _localHost = InetAddress.getLocalHost();
-    // Bound to the address from getLocalHost rather than the wildcard address, so only that
-    // interface accepts connections.
-    _serverAddr = new InetSocketAddress(_localHost, serverPort);
-    ssc.socket().bind(_serverAddr);
+    try {
+      // Bind the server socket to the local host and port
+      _localHost = InetAddress.getLocalHost();
+      // Bound to the address from getLocalHost rather than the wildcard address, so only that
+      // interface accepts connections.
+      _serverAddr = new InetSocketAddress(_localHost, serverPort);
+      ssc.socket().bind(_serverAddr);
+    } catch (IOException e) {
+      ssc.close();
+      throw e;
+    }
 
     // Register accepts on the server socket with the selector. This
     // step tells the selector that the socket wants to be put on the

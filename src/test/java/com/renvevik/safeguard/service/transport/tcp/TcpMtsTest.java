@@ -7,6 +7,8 @@ import com.renvevik.safeguard.service.transport.MessageQueue;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 
 import junit.framework.TestCase;
 
@@ -81,6 +83,28 @@ public class TcpMtsTest extends TestCase {
         } catch (ServiceException expected) {
         }
         new ServerSocket(port, 1, InetAddress.getLocalHost()).close();
+    }
+
+    /**
+     * A header that claims more than the largest data part closes the connection before any
+     * buffer is made for it.
+     */
+    public void testOversizedHeaderClosesConnection() throws Exception {
+        TcpMts mts = newTcpMts();
+        try {
+            Socket socket = new Socket(mts._server._localHost, mts._server.getPort());
+            socket.setSoTimeout(5000);
+            ByteBuffer buf = ByteBuffer.allocate(Header.HEADER_SIZE);
+            Header header = new Header();
+            header.setEncoding((short) 1);
+            header.writeToBuffer(buf);
+            buf.putInt(Header.HEADER_SIZE - 4, Header.MAX_DATA_SIZE + 1);
+            socket.getOutputStream().write(buf.array());
+            assertEquals(-1, socket.getInputStream().read());
+            socket.close();
+        } finally {
+            mts.close();
+        }
     }
 
     private static TcpMts newTcpMts() throws Exception {
