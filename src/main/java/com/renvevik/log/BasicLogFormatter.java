@@ -214,7 +214,7 @@ public class BasicLogFormatter implements LogFormatter,LogConstants {
 		}
 	}
 	
-	private String formatTimestamp(long timeinms) {
+	private synchronized String formatTimestamp(long timeinms) {
 		// Reuse the last formatted string if the timestamp has not changed
 		if (timeinms != _lastTimestamp) {
 			_lastTimestamp = timeinms;

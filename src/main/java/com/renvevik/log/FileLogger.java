@@ -40,7 +40,7 @@ public class FileLogger extends BasicLogger {
 	}
 	
 	// Interface methods
-	public void log(LogEntry entry) {
+	public synchronized void log(LogEntry entry) {
 		if (!accept(entry)) return;
 		String lmsg = _formatter.format(entry);
 		
@@ -110,6 +110,11 @@ public class FileLogger extends BasicLogger {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				try {
+					_out.close();
+				}
+				catch (IOException e2) {
+				}
 			}
 			finally {
 				// A null writer means the next log call reopens the file, appending by default.

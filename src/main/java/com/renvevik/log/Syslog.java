@@ -1,9 +1,9 @@
 package com.renvevik.log;
 
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Syslog simulates the remote syslog behavior.  What this class does is log
@@ -44,6 +44,7 @@ public final class Syslog implements LogConstants {
     public static synchronized void configure(Properties prop) {
         // Dropping the old entries first makes a repeated call replace the outputs instead of
         // adding to them.
+        closeFiles();
         _loggers.clear();
     
         // parse master switch
@@ -106,6 +107,7 @@ public final class Syslog implements LogConstants {
      */
     public static synchronized void configure(int loglevel) {
         _masterSwitch = true;
+        closeFiles();
         _loggers.clear();
     
         // parse log level
@@ -250,14 +252,27 @@ public final class Syslog implements LogConstants {
     }
 
     /**
-     * Iterates the shared list itself, not a copy.
+     * Iterates the list as it was when the call was made, so loggers may be added or removed
+     * meanwhile.
      */
     public static final Iterator getLoggers() {
         return _loggers.iterator();
     }
 
     private Syslog() {
-        _loggers = new LinkedList();
+        _loggers = new CopyOnWriteArrayList();
+    }
+
+    private static void closeFiles() {
+        Iterator it = _loggers.iterator();
+        while (it.hasNext()) {
+            Object logger = it.next();
+            if (logger instanceof FileLogger) {
+                ((FileLogger) logger).close();
+            } else if (logger instanceof TimeRolloverLogger) {
+                ((TimeRolloverLogger) logger).close();
+            }
+        }
     }
 
     private static int getSeverityMask(int loglevel) {

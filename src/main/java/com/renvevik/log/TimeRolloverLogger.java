@@ -55,7 +55,7 @@ public class TimeRolloverLogger extends BasicLogger {
         _cal = Calendar.getInstance();
         _fileName = file.getAbsolutePath();
         _fileName = _fileName.substring(0, _fileName.lastIndexOf(".log"));
-        _folder = file.getParentFile();
+        _folder = file.getAbsoluteFile().getParentFile();
 
         setRollover(rollover);
         setPeriod(period);
@@ -80,13 +80,13 @@ public class TimeRolloverLogger extends BasicLogger {
         if (_rollover) {
             if (System.currentTimeMillis() >= _cal.getTime().getTime()) {
                 _fl.close();
-                setFile(new File(_fileName));
+                setFile(new File(_fileName + ".log"));
                 _fl = new FileLogger(_file, _append, _autoFlush);
             }
 
             if (_maxHistoryFiles != 0) {
                 // History pruning runs on every entry, not only after a rollover. Files match when
-                // their names start with the file name part of _fileName.
+                // their names start with the file name part of _fileName, but for the live .log file.
                 NameFilter filter = new NameFilter(new File(_fileName).getName());
                 File[] files = _folder.listFiles(filter);
                 if (_maxHistoryFiles < files.length) {
@@ -267,7 +267,7 @@ public class TimeRolloverLogger extends BasicLogger {
         }
 
         public boolean accept(File dir, String name) {
-            return name.startsWith(_name);
+            return name.startsWith(_name) && !name.equals(_name + ".log");
         }
     }
 }
