@@ -393,9 +393,9 @@ public class Config implements Cloneable {
 				if (!subkey.startsWith(_section))
 					continue;
 
-				// Strips at the first dot, which is wrong for section names that themselves
-				// contain a dot.
-				int idx = subkey.indexOf(".");
+				// Strips the section name and its dot, also where the section name itself
+				// contains a dot.
+				int idx = _section.length() - 1;
 				if (idx == -1)
 					_elem = subkey;
 				else

@@ -52,8 +52,13 @@ public class ConfigReader {
 		_atEnd = false;
 		_lineCounter = 0;
 		// Reads the first entry here, so atEnd() and getEntry() are valid right away. An empty
-		// file is at its end at once.
-		advance();
+		// file is at its end at once. The file is closed when that first read fails.
+		try {
+			advance();
+		} catch (IOException e) {
+			_file.close();
+			throw e;
+		}
 	}
 
 	/**

@@ -28,10 +28,10 @@ public class Server implements Runnable {
 	private ServerSocket _srvSocket;
 	private String _name;
 	private Acceptor _acceptor;
-	private boolean _isDying;
+	private volatile boolean _isDying;
 
 	/** Used to interrupt the server thread */
-	private Thread _serverThread;
+	private volatile Thread _serverThread;
 
 	/**
 	 * Create a new <code>Server</code> instance.
@@ -117,9 +117,11 @@ public class Server implements Runnable {
 
 		Syslog.debug(this, "Stopping " + _name);
 		// The flag is set before the interrupt so the loop sees it whichever check comes first.
+		// accept() does not end on an interrupt, so the listening socket is closed as well.
 		// join waits at most 3000 ms, so the thread may still be running when this returns.
 		setDying();
 		_serverThread.interrupt();
+		close();
 		_serverThread.join(3000);
 	}
 
@@ -154,15 +156,16 @@ public class Server implements Runnable {
 		try {
 			// sLink stays null if accept() itself fails, which safeClose allows.
 			// InterruptedIOException closes the socket without logging, and the loop rechecks
-			// isDying(). Other IOExceptions, from accept() or the acceptor, are logged and the
-			// loop continues.
+			// isDying(). Other IOExceptions, from accept() or the acceptor, are logged unless the
+			// server is stopping, and the loop continues.
 			sLink = _srvSocket.accept();
 			_acceptor.accept(sLink);
 		} catch (InterruptedIOException iioe) {
 			// stop the thread
 			safeClose(sLink);
 		} catch (IOException ioe) {
-			Syslog.warn(this, "Accept connection failed", ioe);
+			if (!isDying())
+				Syslog.warn(this, "Accept connection failed", ioe);
 			safeClose(sLink);
 		}
 	}

@@ -24,7 +24,7 @@ public abstract class ServiceHandler implements Runnable {
 	/**
 	 * run() resets this to false, so setDying() before run() has no effect.
 	 */
-	private boolean _isDying = false;
+	private volatile boolean _isDying = false;
 	protected Socket _socket;
 	
 	/**

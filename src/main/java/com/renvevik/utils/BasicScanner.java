@@ -53,12 +53,13 @@ public class BasicScanner implements Scanner{
         // runs here.
         _tokenizer = new StreamTokenizer(in);
 
-        // Registramos todos los tokens definidos hasta ahora
-        registerTokens();
-
         // Configuramos el tokenizer
         _tokenizer.lowerCaseMode(false);
         _tokenizer.parseNumbers();
+
+        // Registramos todos los tokens definidos hasta ahora, después de parseNumbers para que
+        // un token con '-', '.' o dígitos no se lea como número
+        registerTokens();
         // Single-quoted text becomes one type 3 token with its quotes put back, e.g. 'ab' gives
         // "'ab'".
         _tokenizer.quoteChar('\'');

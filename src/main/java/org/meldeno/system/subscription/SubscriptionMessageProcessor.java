@@ -81,13 +81,15 @@ public class SubscriptionMessageProcessor extends AgentMessageProcessor
      */
     protected synchronized void subscribe(SubscriptionId id, Subscription sub)
     {
-        if(_subscriptions.put(id, sub) == null)
-        {
-            sub.startNotifiying();
+        Subscription oldSubscr = (Subscription) _subscriptions.put(id, sub);
+        sub.startNotifiying();
+        if(oldSubscr == null)
             Syslog.debug(this, "Subscription performed.", id);
-        }
         else
+        {
+            oldSubscr.stopNotifiying();
             Syslog.warn(this, "Previous subscription message replaced.", id);
+        }
     }
 
     /**

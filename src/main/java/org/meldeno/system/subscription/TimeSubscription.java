@@ -14,7 +14,7 @@ public class TimeSubscription extends Subscription implements Runnable
 {
     private long _time;
     private long _nextTime;
-    private boolean _stop = false;
+    private volatile boolean _stop = false;
 
     public TimeSubscription(Locator sender, AgentMessage msg, long time, NotificationListener listener)
     {

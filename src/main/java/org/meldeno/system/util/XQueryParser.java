@@ -118,6 +118,13 @@ public abstract class XQueryParser implements Parser
             if(!token.equals(XQueryScanner.CLOSE_PAREN))
                 throw new ParseException(new StringBuffer().append(XQueryScanner.CLOSE_PAREN).append(" Token expected (").append(token).append(" founded)").toString(), _errorOffset);
             nextToken();
+            token = getToken();
+            if(token.equals(XQueryScanner.AND) || token.equals(XQueryScanner.OR))
+            {
+                nextToken();
+                onOperatorOverConditions(token.getRepresentation());
+                parseConditions_1_N();
+            }
         }
         else
         {

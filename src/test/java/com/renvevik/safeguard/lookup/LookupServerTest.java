@@ -1,5 +1,6 @@
 package com.renvevik.safeguard.lookup;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 
 import junit.framework.TestCase;
@@ -55,6 +56,20 @@ public class LookupServerTest extends TestCase
 			_lookup.unregister(entry, 5000);
 			fail("unregister of an unknown name");
 		} catch (NameNotFoundException expected) {
+		}
+	}
+
+	/**
+	 * stopServer ends the server blocked in accept, and no client is served after it.
+	 */
+	public void testStopServerWhileListening() throws Exception
+	{
+		_lookup.search(new Entry(""), 10, 5000);
+		_server.stopServer();
+		try {
+			_lookup.search(new Entry(""), 10, 5000);
+			fail("served after stopServer");
+		} catch (IOException expected) {
 		}
 	}
 }

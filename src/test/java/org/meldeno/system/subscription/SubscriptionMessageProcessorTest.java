@@ -40,7 +40,12 @@ public class SubscriptionMessageProcessorTest extends TestCase
         AclAgentMessage subscribe = new AclAgentMessage(AclAgentMessage.REQUEST_MSG, "ticks", 7);
         new TimeSubscriptionAgMsg(true, 1).writeTo(subscribe);
         processor.process(sender, subscribe);
-        Thread.sleep(2500);
+        Thread.sleep(1200);
+        // a second subscription of the same subject and tag replaces the first
+        subscribe = new AclAgentMessage(AclAgentMessage.REQUEST_MSG, "ticks", 7);
+        new TimeSubscriptionAgMsg(true, 1).writeTo(subscribe);
+        processor.process(sender, subscribe);
+        Thread.sleep(1300);
         AclAgentMessage unsubscribe = new AclAgentMessage(AclAgentMessage.REQUEST_MSG, "ticks", 7);
         new TimeSubscriptionAgMsg(false).writeTo(unsubscribe);
         processor.process(sender, unsubscribe);
