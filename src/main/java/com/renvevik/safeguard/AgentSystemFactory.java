@@ -63,7 +63,12 @@ public class AgentSystemFactory {
 
 		Syslog.debug(this, "Loading platform properties from file "
 				+ defFile);
-		properties.loadFromStream(new FileInputStream(defFile));
+		FileInputStream in = new FileInputStream(defFile);
+		try {
+			properties.loadFromStream(in);
+		} finally {
+			in.close();
+		}
 
 		return properties;
 	}

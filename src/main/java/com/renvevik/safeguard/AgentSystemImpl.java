@@ -49,6 +49,11 @@ class AgentSystemImpl implements AgentSystem {
 	private SyncEvent _inactivityEvent = new SyncEvent();
 
 	/**
+	 * Shuts this system down at VM exit unless shutdown ran before and removed it.
+	 */
+	private final Thread _exitHandler = new ExitHandler(this);
+
+	/**
 	 * Create a new agent system.
 	 */
 	public AgentSystemImpl(ServiceContainer container) {
@@ -58,7 +63,7 @@ class AgentSystemImpl implements AgentSystem {
 		_agentGroup = new ThreadGroup("Agents");
 		// Each instance registers its own hook, so every system is shut down at VM exit if not
 		// already.
-		Runtime.getRuntime().addShutdownHook(new ExitHandler(this));
+		Runtime.getRuntime().addShutdownHook(_exitHandler);
 	}
 
 	/**
@@ -97,6 +102,11 @@ class AgentSystemImpl implements AgentSystem {
 		// Shut the services down after removing all agents.
 		_svcRoot.shutdown();
 		_isShutdown = true;
+		try {
+			Runtime.getRuntime().removeShutdownHook(_exitHandler);
+		} catch (IllegalStateException e) {
+			// the VM is already shutting down, by this hook among others
+		}
 		Syslog.info(this, "Agent system was shutdown.");
 	}
 

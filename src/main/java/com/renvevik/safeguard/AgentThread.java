@@ -28,7 +28,7 @@ class AgentThread extends Thread {
 	/**
 	 * Set when stopping to allow faster stop() calls.
 	 */
-	private boolean _stopping = false;
+	private volatile boolean _stopping = false;
 
 	/**
 	 * Create a new agent thread.
@@ -74,15 +74,18 @@ class AgentThread extends Thread {
 	 */
 	public void stopAgent() {
 		// A second call, or a call after the agent ended, returns at once.
-		if (_stopping)
-			return;
-		_stopping = true;
+		synchronized (this) {
+			if (_stopping)
+				return;
+			_stopping = true;
+		}
 
 		_agent.stop();
 		try {
 			// Together with the join below, the wait is at most 5 s.
 			join(3000); // 3 seconds to shut down.
 		} catch (InterruptedException x) {
+			Thread.currentThread().interrupt();
 		}
 
 		if (isAlive()) {
@@ -95,6 +98,7 @@ class AgentThread extends Thread {
 			try {
 				join(2000); // Give interrupt some time to work.
 			} catch (InterruptedException x) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}

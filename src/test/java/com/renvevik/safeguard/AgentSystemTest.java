@@ -127,7 +127,7 @@ public class AgentSystemTest extends TestCase {
 	 * Agent to test the agent system operations.
 	 */
 	class DummyAgent implements Agent {
-		boolean _stopped = false;
+		volatile boolean _stopped = false;
 
 		boolean _polite;
 

@@ -138,6 +138,7 @@ public class BasicLeasedDirectory implements LeasedDirectory
 			_expirator.interrupt();
 			_expirator.join(1000*2);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} finally {
 			_expirator = null;
 		}

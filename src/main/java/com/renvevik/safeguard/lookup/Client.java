@@ -34,9 +34,9 @@ public class Client
 			System.err.println("Updated entry");
 
 			// search dir
-			Entry template = new Entry();
+			Entry template = new Entry("");
 			template.setAttribute("class", "agent");
-			Entry[] entries = lookup.search(entry, 1, 0);
+			Entry[] entries = lookup.search(template, 1, 0);
 
 			System.err.println("Dir searched");
 			for (int j=0; j<entries.length; j++) {

@@ -130,7 +130,9 @@ public class Entry implements Cloneable
 	public Object clone()
 	{
 		try {
-			return super.clone();
+			Entry copy = (Entry) super.clone();
+			copy._attrs = new HashMap(_attrs);
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException("Clone entry failed", e);
 		}

@@ -29,9 +29,9 @@ public class Client
 				entry.setAttribute("locator2", "jms://mq.sample.example");
 				directory.update(lease);
 				System.err.println("Updated entry");
-				Entry template = new Entry();
+				Entry template = new Entry("");
 				template.setAttribute("class", "agent");
-				Entry[] result = directory.search(entry, 1);
+				Entry[] result = directory.search(template, 1);
 				System.err.println("Dir searched");
 				for (int it = 0; it < result.length; it++)
 					System.out.println(result[it]);

@@ -72,8 +72,8 @@ public class LookupService extends ServiceHandler
 	}
 	
 	/**
-	 * Only HandlerException puts an error status on the response; other failures are printed and
-	 * the response is written as the handler left it.
+	 * Every failure is printed and puts an error status on the response: a HandlerException through
+	 * handleError, any other the internal server error status 1280.
 	 */
 	protected void processRequest(LookupRequest request, LookupResponse response) throws IOException
 	{
@@ -86,9 +86,11 @@ public class LookupService extends ServiceHandler
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			response.setError(1280, e.toString());
 		}
 		catch (Throwable e) {
 			e.printStackTrace();
+			response.setError(1280, e.toString());
 		}
 	}
 	

@@ -195,10 +195,11 @@ public class RemoteLookup implements LookupProtocol
 		if (size < 0)
 			throw new IOException("Invalid entry count in search response: "+size);
 		
-		// Grow the list as entries are actually read instead of trusting the count
+		// Grow the list as entries are actually read instead of trusting the count; the server
+		// sends every match, of which at most maxEntries are kept
 		List result = new ArrayList();
 		
-		for (int i = 0; i < size; i++) {
+		for (int i = 0; i < size && i < maxEntries; i++) {
 			Entry nameEntry = new Entry();
 			nameEntry.read(in);
 			result.add(nameEntry);

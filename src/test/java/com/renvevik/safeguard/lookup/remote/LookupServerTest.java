@@ -45,6 +45,10 @@ public class LookupServerTest extends TestCase
 			assertEquals(0, lookup.search(template, 10).length);
 
 			Lease second = lookup.register(new Entry("agent-2"), Lease.FOREVER);
+			Lease third = lookup.register(new Entry("agent-3"), Lease.FOREVER);
+			// the caller's limit holds
+			assertEquals(1, lookup.search(new Entry(""), 1).length);
+			lookup.unregister(third);
 			lookup.unregister(second);
 			try {
 				lookup.unregister(new Lease(new Entry("agent-2"), 0));
