@@ -17,19 +17,12 @@ public class ByteStreamTest extends TestCase
 
   public static void main(String args[])
   {
-    // The class object is looked up by name once and then reused from byteStreamTestClass.
-    TestRunner.run(byteStreamTestClass == null ? (byteStreamTestClass =
-        classForName(
-            "com.renvevik.utils.ByteStreamTest")) :
-                                byteStreamTestClass);
+    TestRunner.run(ByteStreamTest.class);
   }
 
   public static Test suite()
   {
-    return new TestSuite(byteStreamTestClass == null ?
-                         (byteStreamTestClass = classForName(
-                             "com.renvevik.utils.ByteStreamTest")) :
-                         byteStreamTestClass);
+    return new TestSuite(ByteStreamTest.class);
   }
 
   public void testGetBytes() throws IOException
@@ -54,17 +47,6 @@ public class ByteStreamTest extends TestCase
     for (int i = 0; i < newArr.length; i++) {
       Assert.assertEquals(new StringBuffer("Arr [").append(i).append(
           "] ").toString(), arr[i], newArr[i]);
-    }
-  }
-
-  static Class byteStreamTestClass;
-
-  static Class classForName(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

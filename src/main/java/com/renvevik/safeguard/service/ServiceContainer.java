@@ -32,18 +32,17 @@ public class ServiceContainer implements ServiceRoot {
 
   /**
    * Returns null when no service is registered under the AgentDirectoryService interface class.
-   * The class is looked up once and cached in a static field.
    */
   public AgentDirectoryService getAgentDirectoryService() {
-    return (AgentDirectoryService)_serviceMap.get(agentDirectoryServiceClass != null ? agentDirectoryServiceClass : (agentDirectoryServiceClass = classForName("org.meldeno.agent.service.directory.AgentDirectoryService")));
+    return (AgentDirectoryService)_serviceMap.get(AgentDirectoryService.class);
   }
 
   public AgentNamingService getAgentNamingService() {
-    return (AgentNamingService)_serviceMap.get(agentNamingServiceClass != null ? agentNamingServiceClass : (agentNamingServiceClass = classForName("org.meldeno.agent.service.naming.AgentNamingService")));
+    return (AgentNamingService)_serviceMap.get(AgentNamingService.class);
   }
 
   public TransportSystem getTransportSystem() {
-    return (TransportSystem)_serviceMap.get(transportSystemClass != null ? transportSystemClass : (transportSystemClass = classForName("org.meldeno.agent.service.transport.TransportSystem")));
+    return (TransportSystem)_serviceMap.get(TransportSystem.class);
   }
 
   /**
@@ -91,26 +90,5 @@ public class ServiceContainer implements ServiceRoot {
           .append( s.getClass().getName() ).toString() );
       ( (ServiceObject)s ).close();
     }
-  }
-
-
-  /**
-   * Two threads may both resolve this at once; each gets the same Class, so the cache stays
-   * consistent.
-   */
-  static Class agentDirectoryServiceClass;
-
-  static Class agentNamingServiceClass;
-
-  static Class transportSystemClass;
-
-  static Class classForName(String s) {
-      try {
-          return Class.forName(s);
-      } catch(ClassNotFoundException classnotfoundexception) {
-          // A missing interface class surfaces as NoClassDefFoundError rather than a checked
-          // exception.
-          throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-      }
   }
 }

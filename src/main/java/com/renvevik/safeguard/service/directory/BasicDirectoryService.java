@@ -163,17 +163,6 @@ public class BasicDirectoryService extends ServiceObject
   public Class getServiceClass() {
     // Must return the interface class, because ServiceContainer files the service under it and
     // getAgentDirectoryService looks it up by that key.
-    return agentDirectoryServiceClass != null ? agentDirectoryServiceClass : (agentDirectoryServiceClass = classForName("org.meldeno.agent.service.directory.AgentDirectoryService"));
-  }
-
-
-  static Class agentDirectoryServiceClass;
-
-  static Class classForName(String s) {
-      try {
-          return Class.forName(s);
-      } catch(ClassNotFoundException classnotfoundexception) {
-          throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-      }
+    return AgentDirectoryService.class;
   }
 }

@@ -12,11 +12,8 @@ import junit.textui.TestRunner;
  */
 public class MessageQueueTest extends TestCase {
     public MessageQueueTest(java.lang.String testName) {super(testName);}
-    /**
-     * clazz caches the class found by name, so the lookup runs only on first use.
-     */
-    public static void main(java.lang.String[] args) {TestRunner.run(clazz == null?(clazz = class$("com.renvevik.safeguard.service.transport.MessageQueueTest")):clazz);}
-    public static Test suite() {return new TestSuite(clazz == null?(clazz = class$("com.renvevik.safeguard.service.transport.MessageQueueTest")):clazz);}
+    public static void main(java.lang.String[] args) {TestRunner.run(MessageQueueTest.class);}
+    public static Test suite() {return new TestSuite(MessageQueueTest.class);}
     public void testDequeue() throws InterruptedException {
         MessageQueue mq = new MessageQueue();
         String x = "x";
@@ -174,14 +171,5 @@ public class MessageQueueTest extends TestCase {
                 t.printStackTrace();
             }
         }
-    }
-    static Class clazz;
-    /**
-     * Turns a missing class into NoClassDefFoundError, so callers need not handle a checked
-     * exception.
-     */
-    static Class class$(String className) {
-        try {return Class.forName(className);}
-        catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
     }
 }

@@ -190,11 +190,7 @@ public class LookupService extends ServiceObject implements AgentDirectoryServic
 
     public Class getServiceClass()
     {
-        // Lazily cached without a lock. Racing callers just resolve the same class twice.
-        if (agentDirectoryServiceClass==null)
-            return agentDirectoryServiceClass = classForName("org.meldeno.agent.service.directory.AgentDirectoryService");
-        else
-            return agentDirectoryServiceClass;
+        return AgentDirectoryService.class;
     }
 
     private void ensureRemoteCancel()
@@ -257,16 +253,4 @@ public class LookupService extends ServiceObject implements AgentDirectoryServic
         
         return desc;
     }
-	
-	static Class agentDirectoryServiceClass;
-
-    static Class classForName(String class_name) {
-        try {
-            return Class.forName(class_name);
-        }
-        catch (ClassNotFoundException exc) {
-            // Turns the checked exception into an Error, so callers need no throws clause.
-            throw new NoClassDefFoundError(exc.getMessage());
-        }
-    } 
 }

@@ -97,13 +97,8 @@ public class LocalMts extends ServiceObject implements MessageTransportService {
         return 0;
     }
     
-    static Class messageTransportServiceClass;
-    
     public Class getServiceClass() {
-        return ((messageTransportServiceClass == null) ? 
-        		messageTransportServiceClass = loadClass(
-        			"org.meldeno.agent.service.transport.MessageTransportService") :
-    				messageTransportServiceClass);
+        return MessageTransportService.class;
     }
 
     private static synchronized String getUniqueString() {
@@ -122,13 +117,5 @@ public class LocalMts extends ServiceObject implements MessageTransportService {
         	}
         }
         return buf.toString();
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -104,12 +104,8 @@ public class TcpMts implements MessageTransportService {
         return 5;
     }
     
-    static Class messageTransportServiceClass;
-    
     public Class getServiceClass() {
-        return ((messageTransportServiceClass == null) ? 
-        	messageTransportServiceClass = loadClass("org.meldeno.agent.service.transport.MessageTransportService") : 
-        		messageTransportServiceClass);
+        return MessageTransportService.class;
     }
     
     protected ChannelManager getChannelManager() {
@@ -131,13 +127,5 @@ public class TcpMts implements MessageTransportService {
     
     private static synchronized String getUniqueString() {
     	return String.valueOf(System.currentTimeMillis() + _counter++);
-    }
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -48,10 +48,7 @@ public class TcpMtsFactory implements ServiceFactory
       try {
         port = Integer.parseInt(rc);
       } catch (NumberFormatException nfe) {
-        Syslog.warn(tcpMtsFactoryClass == null ? (tcpMtsFactoryClass = classForName(
-            "com.renvevik.safeguard.service.transport.tcp.TcpMtsFactory")) :
-                    tcpMtsFactoryClass,
-                    "Invalid tcp port. Using defaults.", rc);
+        Syslog.warn(TcpMtsFactory.class, "Invalid tcp port. Using defaults.", rc);
       }
     }
     return port;
@@ -69,19 +66,5 @@ public class TcpMtsFactory implements ServiceFactory
         tcpNoDelay = false;
     }
     return tcpNoDelay;
-  }
-
-  /**
-   * Log source class, looked up by name on the first invalid port and then reused.
-   */
-  static Class tcpMtsFactoryClass;
-
-  static Class classForName(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
