@@ -78,9 +78,8 @@ public class Config implements Cloneable {
 	public String getValue(String section, String key)
 			throws NoSuchElementException {
 		// For example, section "net" and key "port" give "net.port". A null section gives
-		// "null.port", because StringBuffer appends "null".
-		String k = new StringBuffer().append(section).append(".").append(key)
-				.toString();
+		// "null.port", because concatenation writes "null".
+		String k = section + "." + key;
 		String val = (String) _map.get(k);
 		// A key stored with a null value is treated as missing.
 		if (val == null)
@@ -112,8 +111,7 @@ public class Config implements Cloneable {
 	 * @return <tt>true</tt> if the parameter exists, <tt>false</tt> otherwise.
 	 */
 	public boolean contains(String section, String key) {
-		String k = new StringBuffer().append(section).append(".").append(key)
-				.toString();
+		String k = section + "." + key;
 		// A key mapped to null reports false, the same as getValue.
 		return _map.get(k) != null;
 	}
@@ -272,8 +270,7 @@ public class Config implements Cloneable {
 	 * Puts a key-value pair in the container.
 	 */
 	public void putValue(String section, String key, String value) {
-		String k = new StringBuffer().append(section).append(".").append(key)
-				.toString();
+		String k = section + "." + key;
 		_map.put(k, value);
 	}
 
@@ -281,8 +278,7 @@ public class Config implements Cloneable {
 	 * Puts a key-value pair in the container.
 	 */
 	public void putValue(String section, String key, boolean value) {
-		String k = new StringBuffer().append(section).append(".").append(key)
-				.toString();
+		String k = section + "." + key;
 		_map.put(k, String.valueOf(value));
 	}
 
@@ -290,8 +286,7 @@ public class Config implements Cloneable {
 	 * Puts a key-value pair in the container.
 	 */
 	public void putValue(String section, String key, int value) {
-		String k = new StringBuffer().append(section).append(".").append(key)
-				.toString();
+		String k = section + "." + key;
 		_map.put(k, String.valueOf(value));
 	}
 
@@ -301,8 +296,7 @@ public class Config implements Cloneable {
 	public void addEntry(ConfigEntry entry) throws NoSuchElementException {
 		// An entry read before any [section] header has a null section and is stored as
 		// "null.key".
-		String k = new StringBuffer().append(entry.getSection()).append(".")
-				.append(entry.getKey()).toString();
+		String k = entry.getSection() + "." + entry.getKey();
 		_map.put(k, entry.getValue());
 	}
 
@@ -375,8 +369,7 @@ public class Config implements Cloneable {
 			// The iterator runs over the live key set, so the config must not change during
 			// iteration.
 			_keys = map.keySet().iterator();
-			_section = new StringBuffer().append(section).append(".")
-					.toString();
+			_section = section + ".";
 		}
 
 		/**

@@ -60,7 +60,7 @@ public class FileLogger extends BasicLogger {
 			if (_autoFlush) _out.flush();
 		}
 		catch (IOException e) {
-			System.err.println(new StringBuffer().append("Log to file failed: ").append(e).toString());
+			System.err.println("Log to file failed: " + e);
 			e.printStackTrace();
 		}
 	}

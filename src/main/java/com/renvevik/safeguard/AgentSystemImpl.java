@@ -136,8 +136,7 @@ class AgentSystemImpl implements AgentSystem {
 			_inactivityEvent.reset();
 			// Creates a new ACID and a new thread running the agent; the
 			// thread is registered in a private list of agents and started.
-			String threadName = new StringBuffer().append("Agent ").append(
-					nextAgentId()).toString();
+			String threadName = "Agent " + nextAgentId();
 			AgentName agentAcid = _svcRoot.getAgentNamingService()
 					.createAgentName();
 			AgentThread newAgent = new AgentThread(this, agent, agentAcid,
@@ -147,8 +146,7 @@ class AgentSystemImpl implements AgentSystem {
 			_agents.put(agentAcid.toString(), newAgent);
 			newAgent.start();
 
-			Syslog.debug(this, new StringBuffer().append("Agent ").append(
-					agentAcid).append(" started").toString());
+			Syslog.debug(this, "Agent " + agentAcid + " started");
 			return agentAcid;
 		} catch (Exception x) {
 			throw new AgentCreationException("Agent creation failed", x);

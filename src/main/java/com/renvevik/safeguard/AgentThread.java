@@ -56,11 +56,9 @@ class AgentThread extends Thread {
 				_stopping = true;
 			}
 
-			Syslog.debug(this, new StringBuffer().append("Agent ").append(_name)
-					.append(" ended").toString());
+			Syslog.debug(this, "Agent " + _name + " ended");
 		} catch (Throwable x) {
-			Syslog.error(new StringBuffer().append("Agent ").append(_name)
-					.append(" failed").toString(), x);
+			Syslog.error("Agent " + _name + " failed", x);
 		} finally {
 			// Runs after a normal end or a failure, so the agent always leaves the list. When it
 			// is the last one, waiters are signaled.
@@ -90,8 +88,7 @@ class AgentThread extends Thread {
 
 		if (isAlive()) {
 			// Thread must be killed.
-			Syslog.debug(this, new StringBuffer().append("Killing agent ")
-					.append(_name).toString());
+			Syslog.debug(this, "Killing agent " + _name);
 			// An interrupt only ends an agent that is sleeping, waiting or checking the flag. If
 			// the thread is still alive afterwards, nothing more is done.
 			interrupt();

@@ -119,7 +119,7 @@ public class SubscriptionMessageProcessor extends AgentMessageProcessor
 
         public SubscriptionId(String subject, long tag, Locator sender)
         {
-            _id = new StringBuffer().append(subject).append(':').append(tag).toString();
+            _id = subject + ':' + tag;
         }
 
         public String toString()

@@ -55,11 +55,11 @@ public class TimeSubscription extends Subscription implements Runnable
             }
             catch(JasException jae)
             {
-                Syslog.error(new StringBuffer().append("JasException: ").append(jae).toString(), this);
+                Syslog.error("JasException: " + jae, this);
             }
             catch(InterruptedException e)
             {
-                Syslog.error(new StringBuffer().append("InterruptedException: ").append(e).toString(), this);
+                Syslog.error("InterruptedException: " + e, this);
             }
         }
     }

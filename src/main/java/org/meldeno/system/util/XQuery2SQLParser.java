@@ -35,7 +35,7 @@ public class XQuery2SQLParser extends XQueryParser
     protected Object onEndParsing()
     {
         createJoinConditions();
-        return createSQLQuery().toString();
+        return createSQLQuery();
     }
 
     /**
@@ -53,7 +53,7 @@ public class XQuery2SQLParser extends XQueryParser
     protected void onAttribute(String name)
     {
         String entity = (String) _entities.get(_entities.size() - 1);
-        _selectAtributes.add(new StringBuffer().append(entity).append(".").append(name).toString());
+        _selectAtributes.add(entity + "." + name);
     }
     /**
      * Construct a "Field operator Value"
@@ -63,7 +63,7 @@ public class XQuery2SQLParser extends XQueryParser
      */
     protected void onCondition(String field, String operator, String value)
     {
-        _actualCondition = new StringBuffer().append(_actualCondition).append(field).append(" ").append(operator).append(" ").append(value).toString();
+        _actualCondition += field + " " + operator + " " + value;
     }
     /**
      * Called from Parser.
@@ -84,21 +84,21 @@ public class XQuery2SQLParser extends XQueryParser
      */
     protected void onStartGroupConditions()
     {
-        _actualCondition = new StringBuffer().append(_actualCondition).append("( ").toString();
+        _actualCondition += "( ";
     }
     /**
      * Called from Parser, when it finds a ")"
      */
     protected void onEndGroupConditions()
     {
-        _actualCondition = new StringBuffer().append(_actualCondition).append(" ) ").toString();
+        _actualCondition += " ) ";
     }
     /**
      * Called from parser
      */
     protected void onOperatorOverConditions(String operator)
     {
-        _actualCondition = new StringBuffer().append(_actualCondition).append(" ").append(operator).append(" ").toString();
+        _actualCondition += " " + operator + " ";
     }
 
     /**
@@ -139,7 +139,7 @@ public class XQuery2SQLParser extends XQueryParser
             for(int i = 0; i < joinAtt.size(); i++)
             {
                 Pair pAtt = (Pair) joinAtt.get(i);
-                _joinConditions.add(new StringBuffer().append(entity1).append(".").append(pAtt.getId1()).append(" = ").append(entity2).append(".").append(pAtt.getId2()).toString());
+                _joinConditions.add(entity1 + "." + pAtt.getId1() + " = " + entity2 + "." + pAtt.getId2());
             }
     }
     /**
@@ -161,46 +161,46 @@ public class XQuery2SQLParser extends XQueryParser
         String sqlQ = "";
 
         // Select
-        sqlQ = new StringBuffer().append(sqlQ).append("SELECT ").toString();
+        sqlQ += "SELECT ";
         for(int i = 0; i < _selectAtributes.size(); i++)
         {
-            sqlQ = new StringBuffer().append(sqlQ).append((String) _selectAtributes.get(i)).toString();
+            sqlQ += _selectAtributes.get(i);
             if(i != _selectAtributes.size() - 1)
-                sqlQ = new StringBuffer().append(sqlQ).append(", ").toString();
+                sqlQ += ", ";
         }
 
         // FROM
-        sqlQ = new StringBuffer().append(sqlQ).append(" FROM ").toString();
+        sqlQ += " FROM ";
 
         // Entities
         for(int i = 0; i < _entities.size(); i++)
         {
-            sqlQ = new StringBuffer().append(sqlQ).append((String) _entities.get(i)).toString();
+            sqlQ += _entities.get(i);
             if(i != _entities.size() - 1)
-                sqlQ = new StringBuffer().append(sqlQ).append(", ").toString();
+                sqlQ += ", ";
         }
 
         // WHERE
         if(_whereConditions.size() > 0 || _joinConditions.size() > 0)
-            sqlQ = new StringBuffer().append(sqlQ).append(" WHERE ").toString();
+            sqlQ += " WHERE ";
 
         // conditions
         for(int i = 0; i < _whereConditions.size(); i++)
         {
-            sqlQ = new StringBuffer().append(sqlQ).append((String) _whereConditions.get(i)).toString();
+            sqlQ += _whereConditions.get(i);
             if(i != _whereConditions.size() - 1)
-                sqlQ = new StringBuffer().append(sqlQ).append(" AND ").toString();
+                sqlQ += " AND ";
         }
         // join conditions
 
         if(_whereConditions.size() > 0 && _joinConditions.size() > 0)
-            sqlQ = new StringBuffer().append(sqlQ).append(" AND ").toString();
+            sqlQ += " AND ";
 
         for(int i = 0; i < _joinConditions.size(); i++)
         {
-            sqlQ = new StringBuffer().append(sqlQ).append((String) _joinConditions.get(i)).toString();
+            sqlQ += _joinConditions.get(i);
             if(i != _joinConditions.size() - 1)
-                sqlQ = new StringBuffer().append(sqlQ).append(" AND ").toString();
+                sqlQ += " AND ";
         }
 
         return sqlQ;
@@ -213,19 +213,19 @@ public class XQuery2SQLParser extends XQueryParser
         System.out.println("");
         System.out.print("Entities: ");
         for(int i = 0; i < _entities.size(); i++)
-            System.out.print(new StringBuffer().append((String) _entities.get(i)).append(", ").toString());
+            System.out.print(_entities.get(i) + ", ");
         System.out.println("");
         System.out.print("Select Atributes: ");
         for(int i = 0; i < _selectAtributes.size(); i++)
-            System.out.print(new StringBuffer().append((String) _selectAtributes.get(i)).append(", ").toString());
+            System.out.print(_selectAtributes.get(i) + ", ");
         System.out.println("");
         System.out.print("Where Conditions: ");
         for(int i = 0; i < _whereConditions.size(); i++)
-            System.out.print(new StringBuffer().append((String) _whereConditions.get(i)).append(", ").toString());
+            System.out.print(_whereConditions.get(i) + ", ");
         System.out.println("");
         System.out.print("Join Conditions: ");
         for(int i = 0; i < _joinConditions.size(); i++)
-            System.out.print(new StringBuffer().append((String) _joinConditions.get(i)).append(", ").toString());
+            System.out.print(_joinConditions.get(i) + ", ");
         System.out.println("");
     }
 

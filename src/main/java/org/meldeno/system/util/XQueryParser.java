@@ -33,7 +33,7 @@ public abstract class XQueryParser implements Parser
         try
         {
             nextToken();
-            throw new ParseException(new StringBuffer().append("There are unprocessed Tokens (").append(getToken()).append(",...)").toString(), _errorOffset -1);
+            throw new ParseException("There are unprocessed Tokens (" + getToken() + ",...)", _errorOffset -1);
         }
         catch(ScanException e)
         {
@@ -50,7 +50,7 @@ public abstract class XQueryParser implements Parser
         Token token = getToken();
 
         if(!token.equals(_scanner.SLASH))
-            throw new ParseException(new StringBuffer().append("Token ").append(_scanner.SLASH).append(" expected (").append(token).append(" founded)").toString(), _errorOffset);
+            throw new ParseException("Token " + _scanner.SLASH + " expected (" + token + " founded)", _errorOffset);
 
         nextToken();
 
@@ -79,7 +79,7 @@ public abstract class XQueryParser implements Parser
             // Deberian de ser "/" o "["
             token = getToken();
             if(!(token.equals(_scanner.SLASH) || token.equals(_scanner.OPEN_BRAKET)))
-                throw new ParseException(new StringBuffer().append(_scanner.SLASH).append(" or ").append(_scanner.OPEN_BRAKET).append(" Tokens expected (").append(token).append(" founded)").toString(), _errorOffset);
+                throw new ParseException(_scanner.SLASH + " or " + _scanner.OPEN_BRAKET + " Tokens expected (" + token + " founded)", _errorOffset);
 
             if(token.equals(_scanner.OPEN_BRAKET))
             {
@@ -90,19 +90,19 @@ public abstract class XQueryParser implements Parser
 
                 token = getToken();
                 if(!token.equals(_scanner.CLOSE_BRAKET))
-                    throw new ParseException(new StringBuffer().append(_scanner.CLOSE_BRAKET).append(" Token expected (").append(token).append(" founded)").toString(), _errorOffset);
+                    throw new ParseException(_scanner.CLOSE_BRAKET + " Token expected (" + token + " founded)", _errorOffset);
                 else
                     nextToken();
 
                 token = getToken();
                 if(!token.equals(_scanner.SLASH))
-                    throw new ParseException(new StringBuffer().append(_scanner.SLASH).append(" Token expected (").append(token).append(" founded)").toString(), _errorOffset);
+                    throw new ParseException(_scanner.SLASH + " Token expected (" + token + " founded)", _errorOffset);
             }
 
             nextToken();
         }
         else
-            throw new ParseException(new StringBuffer().append("Identifier Token expected (").append(token).append(" founded)").toString(), _errorOffset);
+            throw new ParseException("Identifier Token expected (" + token + " founded)", _errorOffset);
     }
 
     private void parseConditions_1_N() throws ParseException, ScanException
@@ -116,7 +116,7 @@ public abstract class XQueryParser implements Parser
             token = getToken();
             onEndGroupConditions();
             if(!token.equals(XQueryScanner.CLOSE_PAREN))
-                throw new ParseException(new StringBuffer().append(XQueryScanner.CLOSE_PAREN).append(" Token expected (").append(token).append(" founded)").toString(), _errorOffset);
+                throw new ParseException(XQueryScanner.CLOSE_PAREN + " Token expected (" + token + " founded)", _errorOffset);
             nextToken();
             token = getToken();
             if(token.equals(XQueryScanner.AND) || token.equals(XQueryScanner.OR))
@@ -145,7 +145,7 @@ public abstract class XQueryParser implements Parser
         Token token = getToken();
         Token tmp = token;
         if(!tmp.equals(XQueryScanner.AT))
-            throw new ParseException(new StringBuffer().append(XQueryScanner.AT).append(" Token expected (").append(token).append(" founded)").toString(), _errorOffset);
+            throw new ParseException(XQueryScanner.AT + " Token expected (" + token + " founded)", _errorOffset);
 
         nextToken();
 
@@ -162,7 +162,7 @@ public abstract class XQueryParser implements Parser
                  tmp.equals(_scanner.GE_COMP) ||
                  tmp.equals(_scanner.L_COMP) ||
                  tmp.equals(_scanner.LE_COMP)))
-                throw new ParseException(new StringBuffer().append(_scanner.E_COMP).append(" or ").append(_scanner.NE_COMP).append(" or ").append(_scanner.G_COMP).append(" or ").append(_scanner.GE_COMP).append(" or").append(_scanner.L_COMP).append(" or ").append(_scanner.LE_COMP).append(" Tokens expected (").append(token).append(" founded)").toString(), _errorOffset);
+                throw new ParseException(_scanner.E_COMP + " or " + _scanner.NE_COMP + " or " + _scanner.G_COMP + " or " + _scanner.GE_COMP + " or" + _scanner.L_COMP + " or " + _scanner.LE_COMP + " Tokens expected (" + token + " founded)", _errorOffset);
             String comp = token.getRepresentation();
             nextToken();
             token = getToken();
@@ -175,10 +175,10 @@ public abstract class XQueryParser implements Parser
                 nextToken();
             }
             else
-                throw new ParseException(new StringBuffer().append("Value Token expected (").append(token).append(" founded)").toString(), _errorOffset);
+                throw new ParseException("Value Token expected (" + token + " founded)", _errorOffset);
          }
          else
-             throw new ParseException(new StringBuffer().append("Identifier Token expected (").append(token).append(" founded)").toString(), _errorOffset);
+             throw new ParseException("Identifier Token expected (" + token + " founded)", _errorOffset);
     }
 
     private void parseAttrib() throws ParseException, ScanException
@@ -197,10 +197,10 @@ public abstract class XQueryParser implements Parser
                 onAttribute(token.getRepresentation());
             }
             else
-                throw new ParseException(new StringBuffer().append("Identifier Token or ").append(XQueryScanner.STAR).append(" Token expected (").append(token).append(" founded)").toString(), _errorOffset);
+                throw new ParseException("Identifier Token or " + XQueryScanner.STAR + " Token expected (" + token + " founded)", _errorOffset);
         }
         else
-            throw new ParseException(new StringBuffer().append(XQueryScanner.AT).append(" Token2 expected (").append(token).append(" founded)").toString(), _errorOffset);
+            throw new ParseException(XQueryScanner.AT + " Token2 expected (" + token + " founded)", _errorOffset);
     }
 
     protected abstract void onStartParsing();

@@ -98,9 +98,7 @@ public class TcpServer implements Runnable
   public void run()
   {
     try {
-      Syslog.debug(this,
-                   new StringBuffer().append("TCP server listening on port ").
-                   append(getPort()).toString());
+      Syslog.debug(this, "TCP server listening on port " + getPort());
 
       Thread currThread = Thread.currentThread();
       // Ends on setDying or on interrupt of the running thread.
