@@ -132,7 +132,7 @@ public class BasicScanner implements Scanner{
                 if (!_existsTokenInTokenizer) {
                     _tokenizer.nextToken();
                 }
-                if (_tokenizer.ttype == _tokenizer.TT_EOF) {
+                if (_tokenizer.ttype == StreamTokenizer.TT_EOF) {
                     // At end of stream a pending symbol must itself be defined, or scanning fails.
                     if (extendedToken != null) {
                         if (_tokens.contains(extendedToken)) {
@@ -146,7 +146,7 @@ public class BasicScanner implements Scanner{
                     }
                 }
                 _existsTokenInTokenizer = false;
-                if (_tokenizer.ttype == _tokenizer.TT_WORD) {
+                if (_tokenizer.ttype == StreamTokenizer.TT_WORD) {
                     if (extendedToken != null) {
                         _existsTokenInTokenizer = true; // Para leerlo en la siguiente pasada.
                         if (_tokens.contains(extendedToken)) {
@@ -165,7 +165,7 @@ public class BasicScanner implements Scanner{
                             return new Token(0, _tokenizer.sval);
                         }
                     }
-                } else if (_tokenizer.ttype == _tokenizer.TT_NUMBER) {
+                } else if (_tokenizer.ttype == StreamTokenizer.TT_NUMBER) {
                     if (extendedToken != null) {
                         _existsTokenInTokenizer = true; // Para leerlo en la siguiente pasada.
                         if (_tokens.contains(extendedToken)) {

@@ -49,8 +49,8 @@ public abstract class XQueryParser implements Parser
         // query = /entity[conditions]/entity/ ... @attrib|@*
         Token token = getToken();
 
-        if(!token.equals(_scanner.SLASH))
-            throw new ParseException("Token " + _scanner.SLASH + " expected (" + token + " founded)", _errorOffset);
+        if(!token.equals(XQueryScanner.SLASH))
+            throw new ParseException("Token " + XQueryScanner.SLASH + " expected (" + token + " founded)", _errorOffset);
 
         nextToken();
 
@@ -78,10 +78,10 @@ public abstract class XQueryParser implements Parser
 
             // Deberian de ser "/" o "["
             token = getToken();
-            if(!(token.equals(_scanner.SLASH) || token.equals(_scanner.OPEN_BRAKET)))
-                throw new ParseException(_scanner.SLASH + " or " + _scanner.OPEN_BRAKET + " Tokens expected (" + token + " founded)", _errorOffset);
+            if(!(token.equals(XQueryScanner.SLASH) || token.equals(XQueryScanner.OPEN_BRAKET)))
+                throw new ParseException(XQueryScanner.SLASH + " or " + XQueryScanner.OPEN_BRAKET + " Tokens expected (" + token + " founded)", _errorOffset);
 
-            if(token.equals(_scanner.OPEN_BRAKET))
+            if(token.equals(XQueryScanner.OPEN_BRAKET))
             {
                 nextToken();
                 onStartConditions();
@@ -89,14 +89,14 @@ public abstract class XQueryParser implements Parser
                 onEndConditions();
 
                 token = getToken();
-                if(!token.equals(_scanner.CLOSE_BRAKET))
-                    throw new ParseException(_scanner.CLOSE_BRAKET + " Token expected (" + token + " founded)", _errorOffset);
+                if(!token.equals(XQueryScanner.CLOSE_BRAKET))
+                    throw new ParseException(XQueryScanner.CLOSE_BRAKET + " Token expected (" + token + " founded)", _errorOffset);
                 else
                     nextToken();
 
                 token = getToken();
-                if(!token.equals(_scanner.SLASH))
-                    throw new ParseException(_scanner.SLASH + " Token expected (" + token + " founded)", _errorOffset);
+                if(!token.equals(XQueryScanner.SLASH))
+                    throw new ParseException(XQueryScanner.SLASH + " Token expected (" + token + " founded)", _errorOffset);
             }
 
             nextToken();
@@ -143,8 +143,7 @@ public abstract class XQueryParser implements Parser
     {
         // @Name <COMP> "text" or @Id <COMP> 123
         Token token = getToken();
-        Token tmp = token;
-        if(!tmp.equals(XQueryScanner.AT))
+        if(!token.equals(XQueryScanner.AT))
             throw new ParseException(XQueryScanner.AT + " Token expected (" + token + " founded)", _errorOffset);
 
         nextToken();
@@ -155,14 +154,13 @@ public abstract class XQueryParser implements Parser
             String field = token.getRepresentation();
             nextToken();
             token = getToken();
-            tmp = token;
-            if(!(tmp.equals(_scanner.E_COMP) ||
-                 tmp.equals(_scanner.NE_COMP) ||
-                 tmp.equals(_scanner.G_COMP) ||
-                 tmp.equals(_scanner.GE_COMP) ||
-                 tmp.equals(_scanner.L_COMP) ||
-                 tmp.equals(_scanner.LE_COMP)))
-                throw new ParseException(_scanner.E_COMP + " or " + _scanner.NE_COMP + " or " + _scanner.G_COMP + " or " + _scanner.GE_COMP + " or" + _scanner.L_COMP + " or " + _scanner.LE_COMP + " Tokens expected (" + token + " founded)", _errorOffset);
+            if(!(token.equals(XQueryScanner.E_COMP) ||
+                 token.equals(XQueryScanner.NE_COMP) ||
+                 token.equals(XQueryScanner.G_COMP) ||
+                 token.equals(XQueryScanner.GE_COMP) ||
+                 token.equals(XQueryScanner.L_COMP) ||
+                 token.equals(XQueryScanner.LE_COMP)))
+                throw new ParseException(XQueryScanner.E_COMP + " or " + XQueryScanner.NE_COMP + " or " + XQueryScanner.G_COMP + " or " + XQueryScanner.GE_COMP + " or" + XQueryScanner.L_COMP + " or " + XQueryScanner.LE_COMP + " Tokens expected (" + token + " founded)", _errorOffset);
             String comp = token.getRepresentation();
             nextToken();
             token = getToken();
@@ -185,13 +183,11 @@ public abstract class XQueryParser implements Parser
     {
         // @name or @*
         Token token = getToken();
-        Token tmp = token;
-        if(tmp.equals(XQueryScanner.AT))
+        if(token.equals(XQueryScanner.AT))
         {
             nextToken();
             token = getToken();
-            tmp = token;
-            if(tmp.getType() == 0 || tmp.equals(XQueryScanner.STAR))
+            if(token.getType() == 0 || token.equals(XQueryScanner.STAR))
             {
                 // onAttribute also receives "*"
                 onAttribute(token.getRepresentation());
