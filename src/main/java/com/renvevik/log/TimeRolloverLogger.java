@@ -123,19 +123,19 @@ public class TimeRolloverLogger extends BasicLogger {
     private DateFormat getDateFormat(int rPeriod) {
         DateFormat df;
         switch (rPeriod) {
-            case 1:
+            case Calendar.YEAR:
                 df = new SimpleDateFormat("yyyy'010100'");
                 break;
-            case 2:
+            case Calendar.MONTH:
                 df = new SimpleDateFormat("yyyyMM'0100'");
                 break;
-            case 3:
+            case Calendar.WEEK_OF_YEAR:
                 df = new SimpleDateFormat("yyyyMMdd'00'");
                 break;
-            case 6:
+            case Calendar.DAY_OF_YEAR:
                 df = new SimpleDateFormat("yyyyMMdd'00'");
                 break;
-            case 11:
+            case Calendar.HOUR_OF_DAY:
                 df = new SimpleDateFormat("yyyyMMddHH");
                 break;
             default:

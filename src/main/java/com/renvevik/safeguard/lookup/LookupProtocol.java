@@ -29,7 +29,7 @@ package com.renvevik.safeguard.lookup;
  * <p> All multi-byte values in message are in network byte order (big-endian).
  */
 
-interface LookupProtocol 
+public interface LookupProtocol 
 {
 	/** Magic number. */
 	final short MAGIC = (short)0xBAB;

@@ -48,7 +48,7 @@ public class LookupRequest
 		if (in.readShort() != LookupProtocol.MAGIC)
 			throw new ProtocolException("Data corrupt. Invalid magic number");
 		short ver = in.readShort();
-		if (ver != 1)
+		if (ver != LookupProtocol.VERSION_1)
 			throw new ProtocolException("Unsupported protocol version " + ver);
 		if (in.readShort() != LookupProtocol.REQUEST_MESSAGE)
 			throw new ProtocolException("Data corrupt. Invalid message type.");

@@ -59,7 +59,7 @@ public class LookupResponse
 		if (in.readShort() != LookupProtocol.MAGIC)
 			throw new ProtocolException("Data corrupt. Invalid magic number");
 		short ver = in.readShort();
-		if (ver != 1)
+		if (ver != LookupProtocol.VERSION_1)
 			throw new ProtocolException("Unsupported protocol version " + ver);
 		if (in.readShort() != LookupProtocol.RESPONSE_MESSAGE)
 			throw new ProtocolException("Data corrupt. Invalid message type.");

@@ -66,7 +66,7 @@ public class LookupServer extends Server implements RequestHandler
 				handleSearch(request, response);
 			else
 				response.setError(
-					1281,
+					LookupProtocol.ST_UNKNOWN_METHOD,
 					"Unknown method " + action);
 		} catch (Exception ex) {
 			throw new HandlerException("Handle request failed", ex);
@@ -86,9 +86,9 @@ public class LookupServer extends Server implements RequestHandler
 		entry.read(request.getInputStream());
 		try {
 			_directory.register(entry);
-			response.setStatus(0);
+			response.setStatus(LookupProtocol.ST_OK);
 		} catch (NameBoundException ex) {
-			response.setError(514, ex.getMessage());
+			response.setError(LookupProtocol.ST_ALREADY_REGISTERED_ERROR, ex.getMessage());
 		}
 	}
 
@@ -105,9 +105,9 @@ public class LookupServer extends Server implements RequestHandler
 		entry.read(request.getInputStream());
 		try {
 			_directory.unregister(entry);
-			response.setStatus(0);
+			response.setStatus(LookupProtocol.ST_OK);
 		} catch (NameNotFoundException ex) {
-			response.setError(513, ex.getMessage());
+			response.setError(LookupProtocol.ST_NOT_REGISTERED_ERROR, ex.getMessage());
 		}
 	}
 
@@ -125,9 +125,9 @@ public class LookupServer extends Server implements RequestHandler
 		entry.read(request.getInputStream());
 		try {
 			_directory.update(entry);
-			response.setStatus(0);
+			response.setStatus(LookupProtocol.ST_OK);
 		} catch (NameNotFoundException ex) {
-			response.setError(513, ex.getMessage());
+			response.setError(LookupProtocol.ST_NOT_REGISTERED_ERROR, ex.getMessage());
 		}
 	}
 
@@ -152,9 +152,9 @@ public class LookupServer extends Server implements RequestHandler
 			out.writeInt(size);
 			for (int ix = 0; ix < size; ix++)
 				result[ix].write(out);
-			response.setStatus(0);
+			response.setStatus(LookupProtocol.ST_OK);
 		} catch (SearchException ex) {
-			response.setError(515, ex.getMessage());
+			response.setError(LookupProtocol.ST_SEARCH_ERROR, ex.getMessage());
 		}
 	}
 }

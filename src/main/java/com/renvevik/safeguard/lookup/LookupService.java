@@ -95,7 +95,7 @@ public class LookupService extends ServiceHandler
 		HandlerException ex)
 	throws IOException
 	{
-		response.setError(1280, ex.getMessage());
+		response.setError(LookupProtocol.ST_INTERNAL_ERROR, ex.getMessage());
 	}
 
 	/**

@@ -130,23 +130,23 @@ public class RemoteLookup implements LookupProtocol
 	throws LookupException, IOException
 	{
 		int status = response.getStatus();
-		if (status == 0)
+		if (status == ST_OK)
 			return;
 
 		String msg = response.getStatusMessage();
 		switch (status)
 		{
-		case 1280:
+		case ST_INTERNAL_ERROR:
 			throw new LookupException("Internal server error: " + msg);
-		case 1281:
+		case ST_UNKNOWN_METHOD:
 			throw new LookupException("Unknown lookup method: " + msg);
-		case 512:
+		case ST_LOOKUP_ERROR:
 			throw new LookupException("Lookup error: " + msg);
-		case 513:
+		case ST_NOT_REGISTERED_ERROR:
 			throw new NameNotFoundException(msg);
-		case 514:
+		case ST_ALREADY_REGISTERED_ERROR:
 			throw new NameBoundException(msg);
-		case 515:
+		case ST_SEARCH_ERROR:
 			throw new SearchException(msg);
 		default:
 			throw new LookupException("Unknown error: " + msg);

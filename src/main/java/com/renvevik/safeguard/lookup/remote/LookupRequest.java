@@ -52,16 +52,15 @@ public class LookupRequest
 	{
 		DataInputStream data = new DataInputStream(new BufferedInputStream(in));
 		short magic = data.readShort();
-		if (magic != 2987)
+		if (magic != LookupProtocol.MAGIC)
 			throw new ProtocolException("Data corrupt. Invalid magic number");
 
 		short ver = data.readShort();
-		if (ver != 2)
+		if (ver != LookupProtocol.VERSION_2)
 			throw new ProtocolException("Unsupported protocol version "+ver);
 
 		short msgType = data.readShort();
-		// 2810 identifies a request message
-		if (msgType != 2810)
+		if (msgType != LookupProtocol.REQUEST_MESSAGE)
 			throw new ProtocolException("Data corrupt. Invalid message type.");
 
 		_methodName = data.readUTF();
@@ -114,9 +113,9 @@ public class LookupRequest
 	public void write(OutputStream out) throws IOException
 	{
 		DataOutputStream data = new DataOutputStream(new BufferedOutputStream(out));
-		data.writeShort(2987);
-		data.writeShort(2);
-		data.writeShort(2810);
+		data.writeShort(LookupProtocol.MAGIC);
+		data.writeShort(LookupProtocol.VERSION_2);
+		data.writeShort(LookupProtocol.REQUEST_MESSAGE);
 
 		data.writeUTF(_methodName);
 		data.writeInt(_params.size());

@@ -66,16 +66,15 @@ public class LookupResponse
 	{
 		DataInputStream data = new DataInputStream(new BufferedInputStream(in));
 		short magic = data.readShort();
-		if (magic != 2987)
+		if (magic != LookupProtocol.MAGIC)
 			throw new ProtocolException("Data corrupt. Invalid magic number");
 
 		short ver = data.readShort();
-		if (ver != 2)
+		if (ver != LookupProtocol.VERSION_2)
 			throw new ProtocolException("Unsupported protocol version "+ver);
 
 		short msgType = data.readShort();
-		// 2989 identifies a response message
-		if (msgType != 2989)
+		if (msgType != LookupProtocol.RESPONSE_MESSAGE)
 			throw new ProtocolException("Data corrupt. Invalid message type.");
 
 		_methodName = data.readUTF();
@@ -130,9 +129,9 @@ public class LookupResponse
 	public void write(OutputStream out) throws IOException
 	{
 		DataOutputStream data = new DataOutputStream(new BufferedOutputStream(out));
-		data.writeShort(2987);
-		data.writeShort(2);
-		data.writeShort(2989);
+		data.writeShort(LookupProtocol.MAGIC);
+		data.writeShort(LookupProtocol.VERSION_2);
+		data.writeShort(LookupProtocol.RESPONSE_MESSAGE);
 
 		data.writeUTF(_methodName);
 		data.writeInt(_status);

@@ -87,7 +87,7 @@ public class LookupServer extends Server implements RequestHandler
 				handleSearch(request, response);
 			else
 				response.setError(
-					1281,
+					LookupProtocol.ST_UNKNOWN_METHOD,
 					"Unknown method " + action);
 		} catch (Exception ex) {
 			throw new HandlerException("Handle request failed", ex);
@@ -110,9 +110,9 @@ public class LookupServer extends Server implements RequestHandler
 
 		try {
 			_directory.register(entry, lease);
-			response.setStatus(0);
+			response.setStatus(LookupProtocol.ST_OK);
 		} catch (NameBoundException ex) {
-			response.setError(514, ex.getMessage());
+			response.setError(LookupProtocol.ST_ALREADY_REGISTERED_ERROR, ex.getMessage());
 		}
 	}
 
@@ -129,9 +129,9 @@ public class LookupServer extends Server implements RequestHandler
 		entry.read(request.getInputStream());
 		try {
 			_directory.unregister(entry);
-			response.setStatus(0);
+			response.setStatus(LookupProtocol.ST_OK);
 		} catch (NameNotFoundException ex) {
-			response.setError(513, ex.getMessage());
+			response.setError(LookupProtocol.ST_NOT_REGISTERED_ERROR, ex.getMessage());
 		}
 	}
 
@@ -151,9 +151,9 @@ public class LookupServer extends Server implements RequestHandler
 		long lease = in.readLong();
 		try {
 			_directory.update(entry, lease);
-			response.setStatus(0);
+			response.setStatus(LookupProtocol.ST_OK);
 		} catch (NameNotFoundException ex) {
-			response.setError(513, ex.getMessage());
+			response.setError(LookupProtocol.ST_NOT_REGISTERED_ERROR, ex.getMessage());
 		}
 	}
 
@@ -182,9 +182,9 @@ public class LookupServer extends Server implements RequestHandler
 		try {
 			for (int ix = 0; ix < count; ix++)
 				_directory.renew((String) names.get(ix), ((Long) durations.get(ix)).longValue());
-			response.setStatus(0);
+			response.setStatus(LookupProtocol.ST_OK);
 		} catch (NameNotFoundException ex) {
-			response.setError(513, ex.getMessage());
+			response.setError(LookupProtocol.ST_NOT_REGISTERED_ERROR, ex.getMessage());
 		}
 	}
 
@@ -209,7 +209,7 @@ public class LookupServer extends Server implements RequestHandler
 		}
 		String[] names = (String[]) nameList.toArray(new String[nameList.size()]);
 		_directory.cancel(names);
-		response.setStatus(0);
+		response.setStatus(LookupProtocol.ST_OK);
 	}
 
 	/**
@@ -233,9 +233,9 @@ public class LookupServer extends Server implements RequestHandler
 			out.writeInt(size);
 			for (int ix = 0; ix < size; ix++)
 				result[ix].write(out);
-			response.setStatus(0);
+			response.setStatus(LookupProtocol.ST_OK);
 		} catch (SearchException ex) {
-			response.setError(515, ex.getMessage());
+			response.setError(LookupProtocol.ST_SEARCH_ERROR, ex.getMessage());
 		}
 	}
 

@@ -73,7 +73,7 @@ public class LookupService extends ServiceHandler
 	
 	/**
 	 * Every failure is printed and puts an error status on the response: a HandlerException through
-	 * handleError, any other the internal server error status 1280.
+	 * handleError, any other the internal server error status.
 	 */
 	protected void processRequest(LookupRequest request, LookupResponse response) throws IOException
 	{
@@ -86,22 +86,21 @@ public class LookupService extends ServiceHandler
 		}
 		catch (IOException e) {
 			e.printStackTrace();
-			response.setError(1280, e.toString());
+			response.setError(LookupProtocol.ST_INTERNAL_ERROR, e.toString());
 		}
 		catch (Throwable e) {
 			e.printStackTrace();
-			response.setError(1280, e.toString());
+			response.setError(LookupProtocol.ST_INTERNAL_ERROR, e.toString());
 		}
 	}
 	
 	/**
-	 * 1280 is the status RemoteLookup.checkStatus reports as an internal server error.
+	 * Answers the internal server error status.
 	 */
 	protected void handleError(LookupRequest request, LookupResponse response, HandlerException e)
 		throws IOException
 	{
-		// 1280: internal server error
-		response.setError(1280, e.getMessage());
+		response.setError(LookupProtocol.ST_INTERNAL_ERROR, e.getMessage());
 	}
 	
 	/**

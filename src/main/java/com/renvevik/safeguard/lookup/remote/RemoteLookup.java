@@ -262,21 +262,21 @@ public class RemoteLookup implements LookupProtocol
 		// Zero is success; any other status throws, so callers continue past this only on success.
 		int status = resp.getStatus();
 		
-		if (status != 0) {
+		if (status != ST_OK) {
 			String message = resp.getStatusMessage();
 			
 			switch (status) {
-			case 512:
+			case ST_LOOKUP_ERROR:
 				throw new LookupException("Lookup error: "+message);
-			case 513:
+			case ST_NOT_REGISTERED_ERROR:
 				throw new NameNotFoundException(message);
-			case 514:
+			case ST_ALREADY_REGISTERED_ERROR:
 				throw new NameBoundException(message);
-			case 515:
+			case ST_SEARCH_ERROR:
 				throw new SearchException(message);
-			case 1280:
+			case ST_INTERNAL_ERROR:
 				throw new LookupException("Internal server error: "+message);
-			case 1281:
+			case ST_UNKNOWN_METHOD:
 				throw new LookupException("Unknown lookup method: "+message);
 			// Codes not listed still become a LookupException, carrying the server message.
 			default:

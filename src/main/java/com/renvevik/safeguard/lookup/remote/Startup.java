@@ -15,7 +15,7 @@ public class Startup
 		System.out.println("Safeguard Lookup Server v2.0, Copyright (c) 2003, Example Org.");
 		
 		// Used when no port argument is given.
-		int port = 7209;
+		int port = LookupServer.DefaultLookupPort;
 		
 		try {
 			// Only a single argument is read; -h or /h prints usage, anything else must parse as a

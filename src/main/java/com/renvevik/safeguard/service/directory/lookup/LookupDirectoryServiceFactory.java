@@ -1,6 +1,7 @@
 package com.renvevik.safeguard.service.directory.lookup;
 
 import com.renvevik.log.Syslog;
+import com.renvevik.safeguard.lookup.remote.LookupServer;
 import com.renvevik.safeguard.service.spi.ServiceFactory;
 
 import org.meldeno.agent.service.Service;
@@ -51,7 +52,7 @@ public class LookupDirectoryServiceFactory implements ServiceFactory {
     {
         // Fallback when the property is absent or not an integer. The parsed value is not
         // range-checked.
-        int port = 7209;
+        int port = LookupServer.DefaultLookupPort;
 
         String portStr = (String) props.get("service/directory/lookup/port");
         if (portStr != null) {
