@@ -171,7 +171,7 @@ public class JasBeanImpl implements JasBean, Serializable {
 		if (_properties != null)
 			return _properties.hashCode();
 		// A fixed hash for a bean whose map was never created.
-		return 252645135;
+		return 0x0F0F0F0F;
 	}
 
 	/**

@@ -133,9 +133,8 @@ public class AclBinaryEncoder implements AclEncoder {
     }
 
     private void encodeBytes(byte[] content) throws IOException {
-        byte[] bytes = content;
-        _out.writeInt(bytes.length);
-        _out.write(bytes);
+        _out.writeInt(content.length);
+        _out.write(content);
     }
 
     private void encodeMessage(AclAgentMessage content) throws IOException {

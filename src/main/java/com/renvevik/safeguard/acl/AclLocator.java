@@ -45,8 +45,8 @@ public class AclLocator extends JasBeanImpl implements Locator
         
         // Each address is followed by ";", so two addresses give "a;b;"; parseLocator tolerates
         // the trailing separator.
-        for (Object anL : l) {
-            buf.append(anL.toString());
+        for (Object address : l) {
+            buf.append(address.toString());
             buf.append(";");
         }
         

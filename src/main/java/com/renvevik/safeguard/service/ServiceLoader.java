@@ -131,18 +131,18 @@ public class ServiceLoader implements ServiceConstants {
       // A ClassCastException here means the class does not implement ServiceFactory.
       ServiceFactory fac = (ServiceFactory)c.newInstance();
       service = fac.getService(props);
-    } catch(ClassNotFoundException classnotfoundexception) {
+    } catch(ClassNotFoundException e) {
       throw new ServiceException(	new StringBuffer(
         "Service factory class ").append(factoryClass)
       .append(" not found").toString());
-    } catch(ClassCastException classcastexception) {
+    } catch(ClassCastException e) {
       throw new ServiceException(	new StringBuffer("Class ").append(factoryClass)
       .append(" is not a valid service factory class").toString());
-    } catch(IllegalAccessException illegalaccessexception) {
+    } catch(IllegalAccessException e) {
       throw new ServiceException(	new StringBuffer(
         "Access to service factory ").append(factoryClass)
       .append(" denied").toString());
-    } catch(InstantiationException instantiationexception) {
+    } catch(InstantiationException e) {
       throw new ServiceException(	new StringBuffer("Service factory ")
       .append(factoryClass).append(" could not be loaded").toString());
     }

@@ -39,7 +39,6 @@ public class DBResultsetAgMsg implements AgentMessageContentWrapper
       _columnNames.add(rsmd.getColumnName(col));
 
     // construct the data from the data in the result set
-    int rowNum = 0;
     while (rs.next()) 
     {
       // copy the current row from the result set
@@ -53,7 +52,6 @@ public class DBResultsetAgMsg implements AgentMessageContentWrapper
         // from empty text.
         row.add((obj==null) ? "" : obj.toString());
       }
-      rowNum++;
     }
   }
 

@@ -25,7 +25,6 @@ public class LookupServer extends Server implements RequestHandler
 {
 	public static final int DefaultLookupPort = 7209;
 	private LeasedDirectory _directory;
-	private Thread _serverThread;
 
 	/**
 	 * Create a lookup server instance at default lookup port specified.

@@ -11,8 +11,8 @@ import junit.textui.TestRunner;
  * finishes within the given time.
  */
 public class MessageQueueTest extends TestCase {
-    public MessageQueueTest(java.lang.String testName) {super(testName);}
-    public static void main(java.lang.String[] args) {TestRunner.run(MessageQueueTest.class);}
+    public MessageQueueTest(String testName) {super(testName);}
+    public static void main(String[] args) {TestRunner.run(MessageQueueTest.class);}
     public static Test suite() {return new TestSuite(MessageQueueTest.class);}
     public void testDequeue() throws InterruptedException {
         MessageQueue mq = new MessageQueue();

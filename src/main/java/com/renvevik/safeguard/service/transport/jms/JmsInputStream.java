@@ -16,7 +16,7 @@ public class JmsInputStream extends InputStream {
     try {
       // The mask maps the byte to 0..255, so a byte of -1 becomes 255 and isn't read as end of
       // stream.
-      return ((int) (_msg.readByte() & 0xff));
+      return _msg.readByte() & 0xff;
     }
     catch (MessageEOFException e) {
       return -1;
